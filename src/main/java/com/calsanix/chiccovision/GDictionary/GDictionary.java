@@ -207,6 +207,12 @@ public class GDictionary extends AndroidNonvisibleComponent {
                 .replace("<", "\\x3c");
     }
 
+    // The dictionary address that the lookup pages append language and word to. The dictionary.api
+    // system property points them at another server.
+    private static String dictionaryApi() {
+        return escapeJs(System.getProperty("dictionary.api", "https://api.dictionaryapi.dev/api/v2/entries/"));
+    }
+
     // JavaScript helper that encodes text before it is written into the generated page
     private static final String ESCAPE_HTML_JS = "function escapeHtml(s){return String(s)" +
             ".replace(/&/g,'&amp;').replace(/</g,'&lt;').replace(/>/g,'&gt;')" +
@@ -328,7 +334,7 @@ public class GDictionary extends AndroidNonvisibleComponent {
         String html = "<!DOCTYPE html><html><body><script>var Meanings;var Meanings1='';"+
                 "var xmlhttp = new XMLHttpRequest();"+
                 "xmlhttp.onreadystatechange = function() {" +
-                "if (this.readyState != 4 && this.status != 200) {" +
+                "if (this.readyState == 4 && this.status != 200) {" +
                 "error('word');};" +
                 "  if (this.readyState == 4 && this.status == 200) {    " +
                 "obj = JSON.parse(this.responseText);jsonArray =   JSON.parse(JSON.stringify(obj));" +
@@ -337,7 +343,7 @@ public class GDictionary extends AndroidNonvisibleComponent {
                 "kk++) {" +
                 "printValues(obj[kk].meanings);" +
                 "}}};"+
-                "xmlhttp.open('GET','https://api.dictionaryapi.dev/api/v2/entries/"+ escapeJs(sourcelanguage) +"/"+ escapeJs(word) + "', true);" +
+                "xmlhttp.open('GET','"+dictionaryApi()+ escapeJs(sourcelanguage) +"/"+ escapeJs(word) + "', true);" +
                 "xmlhttp.send();"+
 
                 "function printValues(obj) {" +
@@ -398,7 +404,7 @@ public class GDictionary extends AndroidNonvisibleComponent {
         String html = "<!DOCTYPE html><html><body><script>" + ESCAPE_HTML_JS + "var Meanings;var Meanings1='';var search='meanings';var obj;"+
                 "var xmlhttp = new XMLHttpRequest();"+
                 "xmlhttp.onreadystatechange = function() {" +
-                "if (this.readyState != 4 && this.status != 200) {" +
+                "if (this.readyState == 4 && this.status != 200) {" +
                 "error('word');};" +
                 "  if (this.readyState == 4 && this.status == 200) {" +
                 "obj = JSON.parse(this.responseText);jsonArray =JSON.parse(JSON.stringify(obj));" +
@@ -416,7 +422,7 @@ public class GDictionary extends AndroidNonvisibleComponent {
                 "printValues1(m);"+
                 "}"+
                 "}};"+
-                "xmlhttp.open('GET','https://api.dictionaryapi.dev/api/v2/entries/"+escapeJs(sourcelanguage)+"/"+escapeJs(word) + "', true);" +
+                "xmlhttp.open('GET','"+dictionaryApi()+escapeJs(sourcelanguage)+"/"+escapeJs(word) + "', true);" +
                 "xmlhttp.send();"+
                 "function printValues(obj) {" +
                 "    for(var k in obj) {"+
@@ -461,7 +467,7 @@ public class GDictionary extends AndroidNonvisibleComponent {
         String html = "<!DOCTYPE html><html><body><script>" + ESCAPE_HTML_JS + "var Meanings;var Meanings1='';var search='origin';var obj;"+
                 "var xmlhttp = new XMLHttpRequest();"+
                 "xmlhttp.onreadystatechange = function() {" +
-                "if (this.readyState != 4 && this.status != 200) {" +
+                "if (this.readyState == 4 && this.status != 200) {" +
                 "error('word');};" +
                 "  if (this.readyState == 4 && this.status == 200) {" +
                 "obj = JSON.parse(this.responseText);jsonArray =JSON.parse(JSON.stringify(obj));" +
@@ -478,7 +484,7 @@ public class GDictionary extends AndroidNonvisibleComponent {
                 "printValues1(m);"+
                 "}"+
                 "}};"+
-                "xmlhttp.open('GET','https://api.dictionaryapi.dev/api/v2/entries/"+escapeJs(sourcelanguage)+"/"+escapeJs(word) + "', true);" +
+                "xmlhttp.open('GET','"+dictionaryApi()+escapeJs(sourcelanguage)+"/"+escapeJs(word) + "', true);" +
                 "xmlhttp.send();"+
                 "function printValues(obj) {" +
                 "    for(var k in obj) {"+
@@ -524,7 +530,7 @@ public class GDictionary extends AndroidNonvisibleComponent {
                 "var search='phonetic';var obj;"+
                 "var xmlhttp = new XMLHttpRequest();"+
                 "xmlhttp.onreadystatechange = function() {" +
-                "if (this.readyState != 4 && this.status != 200) {" +
+                "if (this.readyState == 4 && this.status != 200) {" +
                 "error('word');};" +
                 "  if (this.readyState == 4 && this.status == 200) {" +
                 "obj = JSON.parse(this.responseText);jsonArray =JSON.parse(JSON.stringify(obj));" +
@@ -541,7 +547,7 @@ public class GDictionary extends AndroidNonvisibleComponent {
                 "printValues1(m);"+
                 "}"+
                 "}};"+
-                "xmlhttp.open('GET','https://api.dictionaryapi.dev/api/v2/entries/"+escapeJs(sourcelanguage)+"/"+escapeJs(word) + "', true);" +
+                "xmlhttp.open('GET','"+dictionaryApi()+escapeJs(sourcelanguage)+"/"+escapeJs(word) + "', true);" +
                 "xmlhttp.send();"+
                 "function printValues(obj) {" +
                 "    for(var k in obj) {"+
@@ -587,7 +593,7 @@ public class GDictionary extends AndroidNonvisibleComponent {
                 "var search='json';var obj;"+
                 "var xmlhttp = new XMLHttpRequest();"+
                 "xmlhttp.onreadystatechange = function() {" +
-                "if (this.readyState != 4 && this.status != 200) {" +
+                "if (this.readyState == 4 && this.status != 200) {" +
                 "error('word');};" +
                 "  if (this.readyState == 4 && this.status == 200) {" +
                 "obj = JSON.parse(this.responseText);jsonArray =JSON.parse(JSON.stringify(obj));" +
@@ -607,7 +613,7 @@ public class GDictionary extends AndroidNonvisibleComponent {
                 "printValues1(m);"+
                 "}"+
                 "}};"+
-                "xmlhttp.open('GET','https://api.dictionaryapi.dev/api/v2/entries/"+escapeJs(sourcelanguage)+"/"+escapeJs(word) + "', true);" +
+                "xmlhttp.open('GET','"+dictionaryApi()+escapeJs(sourcelanguage)+"/"+escapeJs(word) + "', true);" +
                 "xmlhttp.send();"+
                 "function printValues(obj) {" +
                 "    for(var k in obj) {"+

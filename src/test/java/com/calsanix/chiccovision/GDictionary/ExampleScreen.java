@@ -40,7 +40,8 @@ public class ExampleScreen extends Form {
         for (Method method : GDictionary.class.getMethods()) {
             if (method.getName().equals(words[0]) && method.getParameterCount() == words.length - 1) {
                 Object result = method.invoke(dictionary, (Object[]) Arrays.copyOfRange(words, 1, words.length));
-                System.out.println(method.getReturnType() == void.class ? "called " + block : block + " returned " + result);
+                String call = String.join(" ", words);
+                System.out.println(method.getReturnType() == void.class ? "called " + call : call + " returned " + result);
                 return;
             }
         }
