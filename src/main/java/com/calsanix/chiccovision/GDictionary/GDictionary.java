@@ -339,7 +339,7 @@ public class GDictionary extends AndroidNonvisibleComponent {
                 "  if (this.readyState == 4 && this.status == 200) {    " +
                 "obj = JSON.parse(this.responseText);jsonArray =   JSON.parse(JSON.stringify(obj));" +
                 "for(var kk=0;" +
-                " obj.length;" +
+                " kk<obj.length;" +
                 "kk++) {" +
                 "printValues(obj[kk].meanings);" +
                 "}}};"+
@@ -409,7 +409,7 @@ public class GDictionary extends AndroidNonvisibleComponent {
                 "  if (this.readyState == 4 && this.status == 200) {" +
                 "obj = JSON.parse(this.responseText);jsonArray =JSON.parse(JSON.stringify(obj));" +
                 "if(search=='meanings'){"+
-                "for(var kk=0; obj.length;kk++) {" +
+                "for(var kk=0; kk<obj.length;kk++) {" +
                 "printValues(obj[kk].meanings);"+
                 "}"+
                 "}"+

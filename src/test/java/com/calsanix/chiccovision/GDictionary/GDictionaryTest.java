@@ -121,10 +121,13 @@ public class GDictionaryTest {
     }
 
     @Test
-    public void aWordTheDictionaryLacksRaisesOnErrorOnce() {
+    public void aWordTheDictionaryLacksRaisesOnErrorOnceInEachLookup() {
+        String error = "OnError [No Definitions Found, Sorry pal, we couldn't find definitions for the word you "
+                + "were looking for., You can try the search again at later time or head to the web instead.]";
         screen.dictionary.GetMeanings("dog", "en");
-        assertEquals(List.of("OnError [No Definitions Found, Sorry pal, we couldn't find definitions for the word you "
-                + "were looking for., You can try the search again at later time or head to the web instead.]"),
-                takeEvents());
+        screen.dictionary.GetOrigin("dog", "en");
+        screen.dictionary.GetPhonetic("dog", "en");
+        screen.dictionary.GetJson("dog", "en");
+        assertEquals(List.of(error, error, error, error), takeEvents());
     }
 }
