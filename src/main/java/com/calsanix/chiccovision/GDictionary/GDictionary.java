@@ -2,6 +2,7 @@ package com.calsanix.chiccovision.GDictionary;
 
 import android.content.Context;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.google.appinventor.components.annotations.DesignerComponent;
@@ -238,8 +239,7 @@ public class GDictionary extends AndroidNonvisibleComponent {
         webView.getSettings().setLoadsImagesAutomatically(true);
         wvInterface = new WebViewInterface(webView.getContext());
         webView.addJavascriptInterface(wvInterface, "AppInventor");
-        // 0 is WebSettings.MIXED_CONTENT_ALWAYS_ALLOW.
-        webView.getSettings().setMixedContentMode(0x0);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         // Page scripts run as soon as the document loads, so loading the page is what performs the
         // action.
         String html = "<!DOCTYPE html><html><body><script>localStorage.clear();</script></body></html>";
@@ -260,7 +260,7 @@ public class GDictionary extends AndroidNonvisibleComponent {
         webView.getSettings().setLoadsImagesAutomatically(true);
         wvInterface = new WebViewInterface(webView.getContext());
         webView.addJavascriptInterface(wvInterface, "AppInventor");
-        webView.getSettings().setMixedContentMode(0x0);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         String html = "<!DOCTYPE html><html><body><script>x =localStorage.removeItem('"+escapeJs(word)+"');</script></body></html>";
         webView.loadDataWithBaseURL(url, html, "text/html", "UTF-8", null);
     }
@@ -278,7 +278,7 @@ public class GDictionary extends AndroidNonvisibleComponent {
         webView.getSettings().setLoadsImagesAutomatically(true);
         wvInterface = new WebViewInterface(webView.getContext());
         webView.addJavascriptInterface(wvInterface, "AppInventor");
-        webView.getSettings().setMixedContentMode(0x0);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         // The check is a truthiness test. A missing key (null) and a stored empty string both go
         // to the fallback branch.
         String html = "<!DOCTYPE html><html><body><script>x =localStorage.getItem('"+escapeJs(word)+"');" +
@@ -303,7 +303,7 @@ public class GDictionary extends AndroidNonvisibleComponent {
         webView.getSettings().setLoadsImagesAutomatically(true);
         wvInterface = new WebViewInterface(webView.getContext());
         webView.addJavascriptInterface(wvInterface, "AppInventor");
-        webView.getSettings().setMixedContentMode(0x0);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         String html = "<!DOCTYPE html><html><body><script>var Meanings;var Meanings1='';  x1='';   for (i = 0; i< localStorage.length; i++) { " +
                 " x = localStorage.key(i)+','; " +
                 "  x1=x1+x; }" +
@@ -327,7 +327,7 @@ public class GDictionary extends AndroidNonvisibleComponent {
         webView.getSettings().setLoadsImagesAutomatically(true);
         wvInterface = new WebViewInterface(webView.getContext());
         webView.addJavascriptInterface(wvInterface, "AppInventor");
-        webView.getSettings().setMixedContentMode(0x0);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         // Each leaf value gets '<br>' appended and is added to Meanings1. The whole accumulated
         // string is then rewritten into storage. Leaves "noun" and "a pet" end up stored as
         // "noun<br>a pet<br>".
@@ -398,7 +398,7 @@ public class GDictionary extends AndroidNonvisibleComponent {
         webView.getSettings().setLoadsImagesAutomatically(true);
         wvInterface = new WebViewInterface(webView.getContext());
         webView.addJavascriptInterface(wvInterface, "AppInventor");
-        webView.getSettings().setMixedContentMode(0x0);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         // The search variable picks which branch of the shared response handler runs. GetOrigin,
         // GetPhonetic and GetJson reuse the same handler with a different value.
         String html = "<!DOCTYPE html><html><body><script>" + ESCAPE_HTML_JS + "var Meanings;var Meanings1='';var search='meanings';var obj;"+
@@ -463,7 +463,7 @@ public class GDictionary extends AndroidNonvisibleComponent {
         webView.getSettings().setLoadsImagesAutomatically(true);
         wvInterface = new WebViewInterface(webView.getContext());
         webView.addJavascriptInterface(wvInterface, "AppInventor");
-        webView.getSettings().setMixedContentMode(0x0);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         String html = "<!DOCTYPE html><html><body><script>" + ESCAPE_HTML_JS + "var Meanings;var Meanings1='';var search='origin';var obj;"+
                 "var xmlhttp = new XMLHttpRequest();"+
                 "xmlhttp.onreadystatechange = function() {" +
@@ -525,7 +525,7 @@ public class GDictionary extends AndroidNonvisibleComponent {
         webView.getSettings().setLoadsImagesAutomatically(true);
         wvInterface = new WebViewInterface(webView.getContext());
         webView.addJavascriptInterface(wvInterface, "AppInventor");
-        webView.getSettings().setMixedContentMode(0x0);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         String html = "<!DOCTYPE html><html><body><script>" + ESCAPE_HTML_JS + "var Meanings;var Meanings1='';"+
                 "var search='phonetic';var obj;"+
                 "var xmlhttp = new XMLHttpRequest();"+
@@ -588,7 +588,7 @@ public class GDictionary extends AndroidNonvisibleComponent {
         webView.getSettings().setLoadsImagesAutomatically(true);
         wvInterface = new WebViewInterface(webView.getContext());
         webView.addJavascriptInterface(wvInterface, "AppInventor");
-        webView.getSettings().setMixedContentMode(0x0);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         String html = "<!DOCTYPE html><html><body><script>" + ESCAPE_HTML_JS + "var Meanings;var Meanings1='';"+
                 "var search='json';var obj;"+
                 "var xmlhttp = new XMLHttpRequest();"+
